@@ -37,7 +37,8 @@ public class Main
             {
                 // The separator uses the sign index, so glosses must hold one entry per sign
                 // document; fewer glosses would throw here.
-                System.out.println("--------  " + i + ": " + glosses[i] + "  --------");
+                HNSUtils.toStdOut(
+                    new String[] {"--------  " + i + ": " + glosses[i] + "  --------"});
                 
                 HNSUtils.toStdOut(HNSUtils.indentXML(sdocs[i]));
             }
