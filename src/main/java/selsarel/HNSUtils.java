@@ -341,6 +341,9 @@ public class HNSUtils {
       String[] man = singleElFromSimpleXML(HNS_MANUAL,sign);
       if(man != null)
         mlist.add(man);
+      else
+        // An empty manual keeps one entry per sign, so each gloss stays with its own sign.
+        mlist.add(new String[0]);
     }
     int NM = mlist.size();
     String[][] mans = new String[NM][];

@@ -72,6 +72,10 @@ public class ConvertersTest {
   public void ixrelorReadsSiGMLBackWithGlosses() throws Exception {
     assertEquals("\uE000\uE052\tGOOD\n\uE001\uE00B\titem_1\n",
                  Capture.run(SIGML, () -> ixrelor.Main.main(NO_ARGS)).out);
+    String noManual = SIGML.replace(
+        "    <hamnosys_manual>\n      <hamfist />\n      <hamchest />\n    </hamnosys_manual>\n", "");
+    assertEquals("\tGOOD\n\uE001\uE00B\titem_1\n",
+                 Capture.run(noManual, () -> ixrelor.Main.main(NO_ARGS)).out);
   }
 
   @Test
