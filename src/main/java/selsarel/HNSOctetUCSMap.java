@@ -34,13 +34,13 @@ public class HNSOctetUCSMap
      * Singleton storing the octet to UCS map for "high UCS" users.
      **/
     
-    private static HNSOctetUCSMap MAP_OCTET_HIGH_UCS = null;
+    private static volatile HNSOctetUCSMap MAP_OCTET_HIGH_UCS = null;
 
     /**
      * Singleton storing the octet to UCS map for "general" users.
      **/
     
-    private static HNSOctetUCSMap MAP_OCTET_ALL_UCS = null;
+    private static volatile HNSOctetUCSMap MAP_OCTET_ALL_UCS = null;
 
     /**
      * The value for the first octet code for this mapping.
@@ -97,8 +97,8 @@ public class HNSOctetUCSMap
 
     /**
      * Double-checked lazy creation: the first test avoids locking once built, and the second,
-     * under the lock, stops two threads building the same map. The fields are not volatile, so the
-     * first unlocked read relies on the map being fully built before it is published.
+     * under the lock, stops two threads building the same map. The fields are volatile, so the
+     * first unlocked read sees a map only once it is fully built.
      */
     public static final HNSOctetUCSMap getHNSMapOctetUCS(boolean DO_ALL_UCS)
     {

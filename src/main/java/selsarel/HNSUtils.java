@@ -225,7 +225,7 @@ public class HNSUtils {
     String[] hns = new String[N];
     for(int i = 0; i != N; i++){
       // The head is the text before the first tab, trimmed.
-      String[] hparts = hnsitems[i].split("[\\t]");
+      String[] hparts = hnsitems[i].split("[\\t]",-1);
       hns[i] = hparts[0].trim();
     }
     return hns;
@@ -235,7 +235,7 @@ public class HNSUtils {
     int N = hnsitems.length;
     String[] tails = new String[N];
     for(int i = 0; i != N; i++){
-      String[] hparts = hnsitems[i].split("[\\t]");
+      String[] hparts = hnsitems[i].split("[\\t]",-1);
       int HNS_LEN = hparts[0].length();
       // The tail starts at the first tab and keeps it, e.g. "abc \tdog" gives "\tdog". The
       // untrimmed head length is used, so spaces before the tab are dropped.

@@ -21,7 +21,7 @@ public class HamNameMap {
   protected static final String HAM_SPACE = "hamspace";
   
   /** The one and only HamNameMap instance. */
-  protected static HamNameMap hamNames = null;
+  protected static volatile HamNameMap hamNames = null;
   /** Lowests octet value. */
   protected static final int O_NULL = 0x00; // MUST BE ZERO
   /** Limit of the octet values (one above the highest). */
@@ -84,8 +84,8 @@ public class HamNameMap {
   protected HamNameMap (Properties hnmain, Properties hnextra, Properties hnaltspell) {
     // First pass octet -> Ham name loop.
     updateO2HMap(hnmain);
-    // updateO2HMap assigns slots directly, so an entry here replaces any hnmain entry for the same
-    // octet.
+    // updateO2HMap fills only empty slots, so an entry here never replaces an hnmain entry for the
+    // same octet.
     if (hnextra != null) {
       updateO2HMap(hnextra);
     }
@@ -213,7 +213,7 @@ public class HamNameMap {
       // Values not starting with "ham" are skipped. The key is parsed with Integer.decode, so a
       // key outside 0..255 throws ArrayIndexOutOfBoundsException, and a non-numeric key throws
       // NumberFormatException.
-      if (hn.startsWith("ham")) {
+      if (hn.startsWith("ham") && o2h[s2i(ostr)] == null) {
         o2h[s2i(ostr)] = hn;
       }
     }
