@@ -265,9 +265,8 @@ public class HNSOctetUCSMap
 
     public char cleanUCS(int o)
     {
-        // 20 is O_HAMVERSION40 and 32 is O_HAMSPACE, so the space itself is also rejected here;
-        // octet 0 still goes through ucs.
-        return ((0 < o && o <= 32 && o != 20) ? U_NULL : ucs(o));
+        // The space itself is also rejected here; octet 0 still goes through ucs.
+        return ((0 < o && o <= O_HAMSPACE && o != O_HAMVERSION40) ? U_NULL : ucs(o));
     }
 
     /**
@@ -536,8 +535,8 @@ public class HNSOctetUCSMap
     
     protected static int getFirstPropsInt(Properties props, String istr)
     {
-        // 65535 equals U_NULL, so a missing, UNUSED or invalid value becomes an unmapped octet.
-        int val = 0xFFFF;
+        // A missing, UNUSED or invalid value becomes an unmapped octet.
+        int val = U_NULL;
 
         String valstr = getFirstPropsToken(props, istr);
 

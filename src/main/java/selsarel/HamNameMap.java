@@ -127,7 +127,7 @@ public class HamNameMap {
    */
   public String hamName (int o ) {
     // An out-of-range octet returns null instead of throwing.
-    return (0 <= o && o < 256) ? o2h[o] : null;
+    return (O_NULL <= o && o < O_MAX) ? o2h[o] : null;
   }
   
   /**
