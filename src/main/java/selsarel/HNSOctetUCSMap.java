@@ -222,7 +222,7 @@ public class HNSOctetUCSMap
         {
             if (o2u[i] != U_NULL)
             {
-                u2o.put(new Character(o2u[i]), new Integer(i));
+                u2o.put(o2u[i], i);
             }
         }
 

@@ -278,8 +278,7 @@ public class HNSUtils {
     // TAB is separator for gloss:
     for(int i = 0; i != N; i++)
       glosses[i] = "\t" + glosses[i];
-    String[] hnsui = zip(hnsu,glosses);
-    return hnsui;
+    return zip(hnsu,glosses);
   }
 
   public static String[] hnsuFromHNSMans(String[][] hmans){
@@ -555,7 +554,6 @@ public class HNSUtils {
 
   public static String elNameFromEmptyEl(String eel){
     String ename = null;
-    int n = eel.length();
     if(eel.startsWith("<") &&
        eel.endsWith("/>")){
       // for HamNo element etc.-- use tag name
@@ -822,4 +820,4 @@ public class HNSUtils {
     return nd;
   }
 
-};
+}

@@ -228,7 +228,7 @@ public class HamNameMap {
       // The loop runs in ascending order and keeps existing keys, so when several octets share a
       // name, the lowest octet wins.
       if (hn != null && h2o.get(hn) == null) {
-        h2o.put(new String(hn), new Integer(o));
+        h2o.put(hn, o);
       }
     }
   }
@@ -263,8 +263,7 @@ public class HamNameMap {
     // With limit 2, everything after the first run of spaces or tabs is ignored. A value starting
     // with whitespace yields an empty first token.
     String[] ptoks = pstr.split("[ \t]+", 2);
-    String   pfirst = ptoks[0];
-    return pfirst;
+    return ptoks[0];
   }
 
   
